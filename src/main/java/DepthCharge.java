@@ -2109,15 +2109,15 @@ public class DepthCharge extends MIDlet {
 
         /**
          * Once per second. At the end (position 30) or on gameOver, it raises the menu's upload
-         * prompt and sets position to 31, so this fires once and MenuCanvas's "above 30" test
-         * passes.
+         * prompt and sets position to 31, so MenuCanvas's "above 30" test passes and this holds
+         * off while position stays 31: an answered prompt stays down until the next game ends.
          */
         public final void run() {
             while (true) {
                 System.out.println(new StringBuffer().append("livesremained=").append(lives).toString());
                 System.out.println(new StringBuffer().append("noofshipbomb=").append(bombs).toString());
                 System.out.println(new StringBuffer().append("time=").append(time).toString());
-                if (position == 30 || gameOver == 1) {
+                if (position == 30 || gameOver == 1 && position != 31) {
                     menuCanvas.smsState = 5;
                     position = 31;
                     System.out.println(new StringBuffer().append("sstate5555555555555").append(menuCanvas.smsState).toString());
