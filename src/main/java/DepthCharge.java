@@ -1242,8 +1242,6 @@ public class DepthCharge extends MIDlet {
                 inGame = 0;
                 showingMap = true;
                 dcounter = 0;
-                score = 0;
-                resetGame();
                 display.setCurrent(menuCanvas);
                 paused = false;
                 if (soundOff == 0) {
