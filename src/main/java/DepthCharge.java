@@ -1579,13 +1579,12 @@ public class DepthCharge extends MIDlet {
                     } else {
                         spawnCounter = 0;
                     }
-                    // Spawns every 65 frames in leg 1, 40 in leg 2 and 30 in leg 3. The first
-                    // position test that matches wins.
-                    if (position < 10 && spawnCounter == 65) {
+                    // Spawns every 65 frames in leg 1, 40 in leg 2 and 30 in leg 3.
+                    if (mission == 1 && spawnCounter == 65) {
                         deploySubmarine();
-                    } else if (position < 20 && spawnCounter == 40) {
+                    } else if (mission == 2 && spawnCounter == 40) {
                         deploySubmarine();
-                    } else if (position < 29 && spawnCounter == 30) {
+                    } else if (mission == 3 && spawnCounter == 30) {
                         deploySubmarine();
                     }
                     drawSea(graphics);
