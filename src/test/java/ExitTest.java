@@ -1,0 +1,18 @@
+import static org.junit.Assert.assertNotEquals;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class ExitTest extends Phone {
+
+    @Test
+    public void exitStopsTheMusicAndEndsTheMidlet() {
+        toMenu();
+        game.selectedNumIndex = 6;
+        game.menuCanvas.keyPressed(20);
+        waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != game);
+        assertNotEquals(Player.STARTED, ((Player) game.sound.players[0]).getState());
+    }
+}
