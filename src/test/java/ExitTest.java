@@ -9,9 +9,7 @@ public class ExitTest extends Phone {
 
     @Test
     public void exitStopsTheMusicAndEndsTheMidlet() {
-        toMenu();
-        game.selectedNumIndex = 6;
-        game.menuCanvas.keyPressed(20);
+        select(6);
         waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != game);
         assertNotEquals(Player.STARTED, ((Player) game.sound.players[0]).getState());
     }

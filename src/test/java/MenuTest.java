@@ -20,9 +20,7 @@ public class MenuTest extends Phone {
         assertEquals(Player.STARTED, music());
         game.menuCanvas.keyPressed(20);
         waitFor("the main menu", () -> game.screenState == 2);
-        game.selectedNumIndex = 1;
-        game.menuCanvas.keyPressed(20);
-        waitFor("the game's images", () -> current() == game.playCanvas);
+        newGame();
         assertNotNull(DepthCharge.waterImage1);
     }
 
@@ -36,12 +34,6 @@ public class MenuTest extends Phone {
         assertEquals(6, game.selectedNumIndex);
         game.menuCanvas.keyPressed(1);
         assertEquals(5, game.selectedNumIndex);
-    }
-
-    static void select(int item) {
-        toMenu();
-        game.selectedNumIndex = item;
-        game.menuCanvas.keyPressed(20);
     }
 
     @Test

@@ -125,11 +125,16 @@ public abstract class Phone {
                 && game.menuCanvas.smsState == 0);
     }
 
+    /** Selects a main menu item: 1 Start, 2 Help, 3 Sound, 4 High scores, 5 About, 6 Exit. */
+    static void select(int item) {
+        toMenu();
+        game.selectedNumIndex = item;
+        game.menuCanvas.keyPressed(20);
+    }
+
     /** From the main menu, Start: the map of leg 1. */
     static void newGame() {
-        toMenu();
-        game.selectedNumIndex = 1;
-        game.menuCanvas.keyPressed(20);
+        select(1);
         waitFor("the map of leg 1", () -> game.screenState == 10 && current() == game.playCanvas);
     }
 

@@ -35,8 +35,7 @@ public class PlayTest extends Phone {
         game.score = 9;
         game.position = 7;
         game.mission = 3;
-        game.selectedNumIndex = 1;
-        game.menuCanvas.keyPressed(20);
+        select(1);
         waitFor("the map", () -> current() == game.playCanvas);
         assertTrue(game.showingMap);
         assertEquals(25, game.bombs);

@@ -34,9 +34,7 @@ public class ScoreTest extends Phone {
         assertEquals(15, game.screenState);
         end.nameField.setString("high");
         end.commandAction(end.okCommand, current());
-        toMenu();
-        game.selectedNumIndex = 4;
-        game.menuCanvas.keyPressed(20);
+        select(4);
         waitFor("the high scores", () -> game.screenState == 5);
         assertEquals("high", game.menuCanvas.playerName[0]);
         assertEquals(90, game.menuCanvas.playerScore[0]);
