@@ -11,6 +11,6 @@ public class ExitTest extends Phone {
     public void exitStopsTheMusicAndEndsTheMidlet() {
         select(6);
         waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != game);
-        assertNotEquals(Player.STARTED, ((Player) game.sound.players[0]).getState());
+        assertNotEquals(Player.STARTED, music());
     }
 }

@@ -8,10 +8,6 @@ import org.junit.Test;
 
 public class MenuTest extends Phone {
 
-    static int music() {
-        return ((Player) game.sound.players[0]).getState();
-    }
-
     @Test
     public void startShowsTheSplashWithMusicThenSelectOpensTheMenu() {
         waitFor("the splash", () -> game.screenState == 1 && game.scratch == 5);

@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.microemu.DisplayComponent;
@@ -93,6 +94,11 @@ public abstract class Phone {
     static void ticks(int n) {
         int end = game.animTimer + n;
         waitFor(n + " ticks", () -> game.animTimer >= end);
+    }
+
+    /** The state of the music's player. */
+    static int music() {
+        return ((Player) game.sound.players[0]).getState();
     }
 
     static Displayable current() {
