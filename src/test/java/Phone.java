@@ -6,7 +6,6 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.microemu.DisplayComponent;
@@ -98,7 +97,7 @@ public abstract class Phone {
 
     /** The state of the music's player. */
     static int music() {
-        return ((Player) game.sound.players[0]).getState();
+        return game.sound.players[0].getState();
     }
 
     static Displayable current() {
