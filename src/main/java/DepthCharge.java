@@ -1803,6 +1803,7 @@ public class DepthCharge extends MIDlet {
                             soundOnIcon = null;
                             soundOffIcon = null;
                             paused = false;
+                            return;
                         } else if (pauseIndex == 1) {
                             if (soundOff == 0) {
                                 soundOff = 1;
