@@ -217,7 +217,7 @@ public class DepthCharge extends MIDlet {
                 menuCanvas.handleSelect();
             }
         };
-        new Timer();
+        new Timer().cancel();
         soundOff = 0;
         fireFrame = 0;
         mapTimer = 0;
