@@ -396,7 +396,7 @@ public class DepthCharge extends MIDlet {
                 leftCharges[i].explosionFrame = 0;
             }
         }
-        // 1500 ends the voyage. position is 30 here, so NameCanvas shows the victory image.
+        // 1500 ends the voyage. dcounter stays 1500 here, so NameCanvas shows the victory image.
         if (dcounter == 1500) {
             gameOver = 1;
             showNameInputCanvas();
@@ -1256,7 +1256,7 @@ public class DepthCharge extends MIDlet {
 
         /**
          * Reloads the banners if showNameForm released them. The victory image is used when
-         * position is 29 or more.
+         * dcounter reached 1500: the play thread sets position to 31 after a loss too.
          */
         public final void paint(Graphics graphics) {
             if (victoryImage == null || gameOverImage == null) {
@@ -1275,7 +1275,7 @@ public class DepthCharge extends MIDlet {
                 graphics.drawImage(waterImage1, 0, 71, 20);
             }
             graphics.setFont(Font.getFont(0, 1, 8));
-            if (position >= 29) {
+            if (dcounter >= 1500) {
                 graphics.drawImage(victoryImage, (screenWidth - victoryImage.getWidth()) / 2,
                         (screenHeight - victoryImage.getHeight()) / 2, 20);
             } else {

@@ -182,8 +182,8 @@ public class PlayTest extends Phone {
         game.dcounter = 1497;
         game.playCanvas.keyPressed(2);
         waitFor("the end screen", () -> current() == game.nameCanvas);
-        // NameCanvas.paint shows the victory banner from position 29 on
-        assertTrue(game.position >= 29);
+        // NameCanvas.paint shows the victory banner at dcounter 1500
+        assertEquals(1500, game.dcounter);
     }
 
     @Test
