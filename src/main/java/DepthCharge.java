@@ -131,7 +131,7 @@ public class DepthCharge extends MIDlet {
      */
     DeepDepth[] rightCharges;
     DeepDepth[] leftCharges;
-    Replenisher[] replenisher;
+    Submarine[] submarines;
     Image helpPage2Image;
     Image aboutPageImage;
     Image backIcon;
@@ -224,7 +224,7 @@ public class DepthCharge extends MIDlet {
         killerIndex = 0;
         rightCharges = new DeepDepth[10];
         leftCharges = new DeepDepth[10];
-        replenisher = new Replenisher[4];
+        submarines = new Submarine[4];
         random = new Random();
         random1 = new Random();
         random2 = new Random();
@@ -385,9 +385,9 @@ public class DepthCharge extends MIDlet {
             submarineReady = 1;
             bombs = 25;
             for (int i = 0; i < 4; i++) {
-                replenisher[i].frame = 0;
-                replenisher[i].missile.phase = 0;
-                replenisher[i].missile.explosionFrame = 0;
+                submarines[i].frame = 0;
+                submarines[i].torpedo.phase = 0;
+                submarines[i].torpedo.explosionFrame = 0;
             }
             for (int i = 0; i < 10; i++) {
                 rightCharges[i].phase = -1;
@@ -453,9 +453,9 @@ public class DepthCharge extends MIDlet {
         if ((i = random.nextInt() % 4) < 0) {
             i = -i;
         }
-        if (replenisher[i].frame == 0 && submarineReady == 1) {
-            replenisher[i].x = -30;
-            replenisher[i].frame = 1;
+        if (submarines[i].frame == 0 && submarineReady == 1) {
+            submarines[i].x = -30;
+            submarines[i].frame = 1;
             spawnCounter = 0;
             lastSubmarine = i;
             submarineReady = 0;
@@ -465,19 +465,19 @@ public class DepthCharge extends MIDlet {
                 if ((j = random2.nextInt() % 3) < 0) {
                     j = -j;
                 }
-                replenisher[i].missile.kind = j + 1;
+                submarines[i].torpedo.kind = j + 1;
             } else {
                 int j;
                 if ((j = random2.nextInt() % 2) < 0) {
                     j = -j;
                 }
-                replenisher[i].missile.kind = j + 2;
+                submarines[i].torpedo.kind = j + 2;
             }
-            if (replenisher[i].missile.kind == 1) {
+            if (submarines[i].torpedo.kind == 1) {
                 k = random1.nextInt() % 30;
-            } else if (replenisher[i].missile.kind == 2) {
+            } else if (submarines[i].torpedo.kind == 2) {
                 k = random1.nextInt() % 35;
-            } else if (replenisher[i].missile.kind == 3) {
+            } else if (submarines[i].torpedo.kind == 3) {
                 k = random1.nextInt() % 35;
             }
             if (k < 0) {
@@ -485,18 +485,18 @@ public class DepthCharge extends MIDlet {
             }
             // trigger is the sub x at which the torpedo launches: kind 1 at 100..129, kind 2 at
             // 20..54, kind 3 at 10..44.
-            if (replenisher[i].missile.kind == 1) {
-                replenisher[i].missile.trigger = k + 100;
-            } else if (replenisher[i].missile.kind == 2) {
-                replenisher[i].missile.trigger = k + 20;
-            } else if (replenisher[i].missile.kind == 3) {
-                replenisher[i].missile.trigger = k + 10;
+            if (submarines[i].torpedo.kind == 1) {
+                submarines[i].torpedo.trigger = k + 100;
+            } else if (submarines[i].torpedo.kind == 2) {
+                submarines[i].torpedo.trigger = k + 20;
+            } else if (submarines[i].torpedo.kind == 3) {
+                submarines[i].torpedo.trigger = k + 10;
             }
             // nextInt % 2 is -1, 0 or 1, so speed ends up 5, 6 or 7 px per frame.
-            replenisher[i].speed = random4.nextInt() % 2;
-            replenisher[i].speed += 6;
+            submarines[i].speed = random4.nextInt() % 2;
+            submarines[i].speed += 6;
             // Allows one torpedo on this pass.
-            replenisher[i].fired = 0;
+            submarines[i].fired = 0;
             return;
         }
         spawnCounter--;
@@ -509,8 +509,8 @@ public class DepthCharge extends MIDlet {
      */
     public final void checkCollision() {
         for (int i = 0; i < 4; i++) {
-            if (replenisher[i].missile.x > screenWidth / 2 - 30 && replenisher[i].missile.x < screenWidth / 2 + 31
-                    && replenisher[i].missile.y <= seaImage.getHeight() + 34 && replenisher[i].missile.phase != 0
+            if (submarines[i].torpedo.x > screenWidth / 2 - 30 && submarines[i].torpedo.x < screenWidth / 2 + 31
+                    && submarines[i].torpedo.y <= seaImage.getHeight() + 34 && submarines[i].torpedo.phase != 0
                     && !showingMap) {
                 lives--;
                 showingMap = false;
@@ -520,13 +520,13 @@ public class DepthCharge extends MIDlet {
                     killerIndex = i;
                     lives = 0;
                 }
-                replenisher[i].missile.phase = 0;
+                submarines[i].torpedo.phase = 0;
                 // The third of the hull that was hit picks where a fire sprite is drawn: x below
                 // 78 is left, below 98 is center, otherwise right. The flags stay set until
                 // resetGame.
-                if (replenisher[i].missile.x < screenWidth / 2 - 10) {
+                if (submarines[i].torpedo.x < screenWidth / 2 - 10) {
                     shipHitLeft = 1;
-                } else if (replenisher[i].missile.x < screenWidth / 2 + 10) {
+                } else if (submarines[i].torpedo.x < screenWidth / 2 + 10) {
                     shipHitCenter = 1;
                 } else {
                     shipHitRight = 1;
@@ -741,7 +741,7 @@ public class DepthCharge extends MIDlet {
                         releaseMenuImages();
                         playCanvas.loadGameImages();
                         for (int i = 0; i < 4; i++) {
-                            replenisher[i] = new Replenisher(i);
+                            submarines[i] = new Submarine(i);
                         }
                         for (int i = 0; i < 10; i++) {
                             rightCharges[i] = new DeepDepth();
@@ -754,9 +754,9 @@ public class DepthCharge extends MIDlet {
                         if (gameOver == 1) {
                             resetGame();
                             for (int i = 0; i < 4; i++) {
-                                replenisher[i].frame = 0;
-                                replenisher[i].missile.phase = 0;
-                                replenisher[i].missile.explosionFrame = 0;
+                                submarines[i].frame = 0;
+                                submarines[i].torpedo.phase = 0;
+                                submarines[i].torpedo.explosionFrame = 0;
                             }
                             for (int i = 0; i < 10; i++) {
                                 rightCharges[i].phase = -1;
@@ -1342,7 +1342,7 @@ public class DepthCharge extends MIDlet {
             chargeExplosion5 = null;
             System.gc();
             for (int i = 0; i < 4; i++) {
-                replenisher[i].missile.explosionFrame = 0;
+                submarines[i].torpedo.explosionFrame = 0;
             }
             for (int i = 0; i < 10; i++) {
                 rightCharges[i].explosionFrame = 0;
@@ -1489,8 +1489,8 @@ public class DepthCharge extends MIDlet {
                         if (shipHitRight == 1) {
                             graphics.drawImage(hitFrame, screenWidth / 2 + 12, seaImage.getHeight() - shipImage.getHeight() + 25, 20);
                         }
-                        if (replenisher[killerIndex].missile.explosionFrame > 0) {
-                            replenisher[killerIndex].missile.drawExplosion(graphics);
+                        if (submarines[killerIndex].torpedo.explosionFrame > 0) {
+                            submarines[killerIndex].torpedo.drawExplosion(graphics);
                             return;
                         }
                         gameOver = 1;
@@ -1659,24 +1659,24 @@ public class DepthCharge extends MIDlet {
                         chargeReady = 1;
                     }
                     for (int i = 0; i < 4; i++) {
-                        if (replenisher[i].frame > 0) {
-                            replenisher[i].draw(graphics);
+                        if (submarines[i].frame > 0) {
+                            submarines[i].draw(graphics);
                         }
-                        if (replenisher[i].missile.phase > 0) {
-                            if (replenisher[i].missile.kind == 1) {
-                                replenisher[i].missile.drawCurve(graphics);
-                            } else if (replenisher[i].missile.kind == 2) {
-                                replenisher[i].missile.drawForward(graphics);
-                            } else if (replenisher[i].missile.kind == 3) {
-                                replenisher[i].missile.drawDiagonal(graphics);
+                        if (submarines[i].torpedo.phase > 0) {
+                            if (submarines[i].torpedo.kind == 1) {
+                                submarines[i].torpedo.drawCurve(graphics);
+                            } else if (submarines[i].torpedo.kind == 2) {
+                                submarines[i].torpedo.drawForward(graphics);
+                            } else if (submarines[i].torpedo.kind == 3) {
+                                submarines[i].torpedo.drawDiagonal(graphics);
                             }
                         }
-                        if (replenisher[i].missile.explosionFrame > 0) {
-                            replenisher[i].missile.drawExplosion(graphics);
+                        if (submarines[i].torpedo.explosionFrame > 0) {
+                            submarines[i].torpedo.drawExplosion(graphics);
                         }
                     }
                     // The next spawn is allowed once the latest sub has passed x 55.
-                    if (replenisher[lastSubmarine].x > 55) {
+                    if (submarines[lastSubmarine].x > 55) {
                         submarineReady = 1;
                     }
                     graphics.setColor(0, 0, 0);
@@ -2238,7 +2238,7 @@ public class DepthCharge extends MIDlet {
     }
 
     // enemy submarine that fires one torpedo per pass
-    final class Replenisher {
+    final class Submarine {
         int x;
         int y;
         int image;
@@ -2246,16 +2246,16 @@ public class DepthCharge extends MIDlet {
         int frame;
         int fired;
         Image subImage;
-        Torpedo missile;
+        Torpedo torpedo;
 
         /**
          * Lanes sit at y 150, 160, 170 and 180 for index 0..3 and start off-screen at x -30. The
          * sprite is copied now, so this must run after loadGameImages.
          */
-        Replenisher(int index) {
+        Submarine(int index) {
             frame = 0;
             fired = 0;
-            missile = new Torpedo();
+            torpedo = new Torpedo();
             x = -30;
             y = 160 + (index - 1) * 10;
             image = index;
@@ -2304,10 +2304,10 @@ public class DepthCharge extends MIDlet {
             }
             // Launches once per pass, and only after the previous torpedo and its explosion have
             // finished. The torpedo starts at the sub's position.
-            if (x > missile.trigger && missile.phase <= 0 && missile.explosionFrame <= 0 && frame != 0 && fired == 0) {
-                missile.phase = 1;
-                missile.x = x;
-                missile.y = y;
+            if (x > torpedo.trigger && torpedo.phase <= 0 && torpedo.explosionFrame <= 0 && frame != 0 && fired == 0) {
+                torpedo.phase = 1;
+                torpedo.x = x;
+                torpedo.y = y;
                 fired = 1;
             }
             // Past x 190, beyond the 176 px screen, the sub goes idle (frame 0) and the lane can
@@ -2642,17 +2642,17 @@ public class DepthCharge extends MIDlet {
                 // never 5.
                 scratch = 0;
                 while (scratch < 4) {
-                    if (replenisher[scratch].missile.phase > 0 && (replenisher[scratch].missile.x - 8 >= x - 4
-                            && replenisher[scratch].missile.x - 8 <= x + width && replenisher[scratch].missile.y - 8 >= y + 5
-                            && replenisher[scratch].missile.y - 8 <= y + height || replenisher[scratch].missile.x - 8 >= x - 4
-                            && replenisher[scratch].missile.x - 8 <= x + width && replenisher[scratch].missile.y + 8 >= y + 5
-                            && replenisher[scratch].missile.y + 8 <= y + height || replenisher[scratch].missile.x + 8 >= x - 4
-                            && replenisher[scratch].missile.x + 8 <= x + width && replenisher[scratch].missile.y - 8 >= y + 5
-                            && replenisher[scratch].missile.y - 8 <= y + height || replenisher[scratch].missile.x >= x - 4
-                            && replenisher[scratch].missile.x <= x + width && replenisher[scratch].missile.y >= y + 5
-                            && replenisher[scratch].missile.y <= y + height || replenisher[scratch].missile.x + 8 >= x - 4
-                            && replenisher[scratch].missile.x + 8 <= x + width && replenisher[scratch].missile.y + 8 >= y + 5
-                            && replenisher[scratch].missile.y + 8 <= y + height)) {
+                    if (submarines[scratch].torpedo.phase > 0 && (submarines[scratch].torpedo.x - 8 >= x - 4
+                            && submarines[scratch].torpedo.x - 8 <= x + width && submarines[scratch].torpedo.y - 8 >= y + 5
+                            && submarines[scratch].torpedo.y - 8 <= y + height || submarines[scratch].torpedo.x - 8 >= x - 4
+                            && submarines[scratch].torpedo.x - 8 <= x + width && submarines[scratch].torpedo.y + 8 >= y + 5
+                            && submarines[scratch].torpedo.y + 8 <= y + height || submarines[scratch].torpedo.x + 8 >= x - 4
+                            && submarines[scratch].torpedo.x + 8 <= x + width && submarines[scratch].torpedo.y - 8 >= y + 5
+                            && submarines[scratch].torpedo.y - 8 <= y + height || submarines[scratch].torpedo.x >= x - 4
+                            && submarines[scratch].torpedo.x <= x + width && submarines[scratch].torpedo.y >= y + 5
+                            && submarines[scratch].torpedo.y <= y + height || submarines[scratch].torpedo.x + 8 >= x - 4
+                            && submarines[scratch].torpedo.x + 8 <= x + width && submarines[scratch].torpedo.y + 8 >= y + 5
+                            && submarines[scratch].torpedo.y + 8 <= y + height)) {
                         phase = -1;
                         explosionFrame = 1;
                         explosionX = x + 5;
@@ -2661,7 +2661,7 @@ public class DepthCharge extends MIDlet {
                         if (score >= 125) {
                             score = 125;
                         }
-                        replenisher[scratch].missile.phase = 0;
+                        submarines[scratch].torpedo.phase = 0;
                         return;
                     }
                     scratch++;

@@ -17,7 +17,7 @@ public class PlayTest extends Phone {
     }
 
     static DepthCharge.Torpedo torpedo(int lane, int x, int y, int phase) {
-        DepthCharge.Torpedo t = game.replenisher[lane].missile;
+        DepthCharge.Torpedo t = game.submarines[lane].torpedo;
         t.kind = 2;
         t.phase = phase;
         t.x = x;
@@ -137,7 +137,7 @@ public class PlayTest extends Phone {
 
     static boolean spawned() {
         for (int i = 0; i < 4; i++) {
-            if (game.replenisher[i].frame > 0) {
+            if (game.submarines[i].frame > 0) {
                 return true;
             }
         }
@@ -156,7 +156,7 @@ public class PlayTest extends Phone {
         waitFor("a submarine in leg 1", () -> spawned());
         freeze();
         for (int i = 0; i < 4; i++) {
-            game.replenisher[i].frame = 0;
+            game.submarines[i].frame = 0;
         }
         game.submarineReady = 1;
         game.mission = 3;
