@@ -129,8 +129,8 @@ public class DepthCharge extends MIDlet {
     /**
      * Paired slots: index i of rightCharges and leftCharges are always dropped together.
      */
-    DeepDepth[] rightCharges;
-    DeepDepth[] leftCharges;
+    Charge[] rightCharges;
+    Charge[] leftCharges;
     Submarine[] submarines;
     Image helpPage2Image;
     Image aboutPageImage;
@@ -222,8 +222,8 @@ public class DepthCharge extends MIDlet {
         fireFrame = 0;
         mapTimer = 0;
         killerIndex = 0;
-        rightCharges = new DeepDepth[10];
-        leftCharges = new DeepDepth[10];
+        rightCharges = new Charge[10];
+        leftCharges = new Charge[10];
         submarines = new Submarine[4];
         random = new Random();
         random1 = new Random();
@@ -744,8 +744,8 @@ public class DepthCharge extends MIDlet {
                             submarines[i] = new Submarine(i);
                         }
                         for (int i = 0; i < 10; i++) {
-                            rightCharges[i] = new DeepDepth();
-                            leftCharges[i] = new DeepDepth();
+                            rightCharges[i] = new Charge();
+                            leftCharges[i] = new Charge();
                         }
                         paintCount = 0;
                         // gameOver is forced to 1 so the reset block always runs, then it is
@@ -2586,7 +2586,7 @@ public class DepthCharge extends MIDlet {
     }
 
     // depth charge sinking from the ship
-    final class DeepDepth {
+    final class Charge {
         int x;
         int y;
         int phase;
@@ -2597,7 +2597,7 @@ public class DepthCharge extends MIDlet {
         /**
          * phase -1 marks an idle slot.
          */
-        DeepDepth() {
+        Charge() {
             x = 110;
             y = 66;
             phase = -1;

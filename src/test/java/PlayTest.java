@@ -92,7 +92,7 @@ public class PlayTest extends Phone {
         game.playCanvas.keyPressed(20);
         assertEquals(24, game.bombs);
         assertNotEquals(-1, game.leftCharges[slot].phase);
-        DepthCharge.DeepDepth charge = game.rightCharges[slot];
+        DepthCharge.Charge charge = game.rightCharges[slot];
         waitFor("the charge to explode at depth", () -> charge.explosionFrame > 0);
         assertTrue(charge.y >= 170);
         waitFor("fire ready", () -> game.chargeReady == 1);
@@ -107,7 +107,7 @@ public class PlayTest extends Phone {
     public void aChargeThatMeetsATorpedoDestroysItAndScores() {
         sail();
         freeze();
-        DepthCharge.DeepDepth charge = game.rightCharges[0];
+        DepthCharge.Charge charge = game.rightCharges[0];
         charge.phase = 1;
         charge.x = 100;
         charge.y = 100;
