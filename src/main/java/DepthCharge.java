@@ -205,19 +205,6 @@ public class DepthCharge extends MIDlet {
      * counters; the sub and charge slots are filled later, when a game starts.
      */
     public DepthCharge() {
-        new TimerTask() {
-
-            public final void run() {
-                animTimer++;
-                if (screenState == 10) {
-                    System.out.println("ooooooooooooo");
-                    playCanvas.updateGame();
-                    return;
-                }
-                menuCanvas.handleSelect();
-            }
-        };
-        new Timer().cancel();
         soundOff = 0;
         fireFrame = 0;
         mapTimer = 0;
@@ -259,8 +246,7 @@ public class DepthCharge extends MIDlet {
                 menuCanvas.handleSelect();
             }
         };
-        Timer timer;
-        (timer = new Timer()).schedule(timerTask, 0L, 80L);
+        new Timer().schedule(timerTask, 0L, 80L);
         nameCanvas = null;
         display.setCurrent(menuCanvas);
         resetGame();
