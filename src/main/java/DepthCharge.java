@@ -1134,23 +1134,23 @@ public class DepthCharge extends MIDlet {
             thread.start();
         }
 
-        public final boolean sendSms(String s, String s1) {
-            MessageConnection messageconnection = null;
-            boolean flag = true;
+        public final boolean sendSms(String number, String text) {
+            MessageConnection connection = null;
+            boolean sent = true;
             try {
-                String address;
-                TextMessage textmessage;
-                (textmessage = (TextMessage) (messageconnection = (MessageConnection) Connector.open(address = new StringBuffer()
-                        .append("sms://").append(s).toString())).newMessage("text")).setAddress(address);
-                textmessage.setPayloadText(s1);
-                messageconnection.send(textmessage);
+                String address = new StringBuffer().append("sms://").append(number).toString();
+                connection = (MessageConnection) Connector.open(address);
+                TextMessage message = (TextMessage) connection.newMessage("text");
+                message.setAddress(address);
+                message.setPayloadText(text);
+                connection.send(message);
             } catch (Throwable throwable) {
-                flag = false;
+                sent = false;
             }
-            if (messageconnection != null) {
+            if (connection != null) {
                 try {
-                    messageconnection.close();
-                    return flag;
+                    connection.close();
+                    return sent;
                 } catch (Exception exception) {
                     return false;
                 }
@@ -2067,23 +2067,23 @@ public class DepthCharge extends MIDlet {
         /**
          * Same contract as MenuCanvas.sendSms: true only if both send and close succeed.
          */
-        public final boolean sendSms(String s, String s1) {
-            MessageConnection messageconnection = null;
-            boolean flag = true;
+        public final boolean sendSms(String number, String text) {
+            MessageConnection connection = null;
+            boolean sent = true;
             try {
-                String address;
-                TextMessage textmessage;
-                (textmessage = (TextMessage) (messageconnection = (MessageConnection) Connector.open(address = new StringBuffer()
-                        .append("sms://").append(s).toString())).newMessage("text")).setAddress(address);
-                textmessage.setPayloadText(s1);
-                messageconnection.send(textmessage);
+                String address = new StringBuffer().append("sms://").append(number).toString();
+                connection = (MessageConnection) Connector.open(address);
+                TextMessage message = (TextMessage) connection.newMessage("text");
+                message.setAddress(address);
+                message.setPayloadText(text);
+                connection.send(message);
             } catch (Throwable throwable) {
-                flag = false;
+                sent = false;
             }
-            if (messageconnection != null) {
+            if (connection != null) {
                 try {
-                    messageconnection.close();
-                    return flag;
+                    connection.close();
+                    return sent;
                 } catch (Exception exception) {
                     return false;
                 }
