@@ -267,7 +267,7 @@ public class DepthCharge extends MIDlet {
     public final void pauseApp() {
     }
 
-    public final void destroyApp(boolean flag) {
+    public final void destroyApp(boolean unconditional) {
     }
 
     /**
@@ -913,22 +913,21 @@ public class DepthCharge extends MIDlet {
         }
 
         /**
-         * Only records input. 42 and 35 are '*' and '#'. 50, 53 and 56 are the MIDP codes for '2',
-         * '5' and '8', used here as up, select and down. keyAction only latches from 0, so at most
-         * one action waits per tick.
+         * Only records input. The number keys '2', '5' and '8' work as up, select and down.
+         * keyAction only latches from 0, so at most one action waits per tick.
          */
-        public final void keyPressed(int i) {
-            if (i == 42) {
+        public final void keyPressed(int keyCode) {
+            if (keyCode == KEY_STAR) {
                 starPressed = true;
                 System.out.println(new StringBuffer().append("keystar=+").append(starPressed).toString());
             }
-            if (i == 35) {
+            if (keyCode == KEY_POUND) {
                 diezPressed = true;
                 System.out.println(new StringBuffer().append("keydiez=+").append(diezPressed).toString());
             }
-            switch (i) {
+            switch (keyCode) {
                 case 1:
-                case 50:
+                case KEY_NUM2:
                     if (screenState != 2 && screenState != 8 && screenState != 6) {
                         return;
                     }
@@ -975,7 +974,7 @@ public class DepthCharge extends MIDlet {
                     }
                     break;
                 case 6:
-                case 56:
+                case KEY_NUM8:
                     if (screenState == 2) {
                         if (screenState != 2 && screenState != 8 && screenState != 6) {
                             return;
@@ -1018,7 +1017,7 @@ public class DepthCharge extends MIDlet {
                     }
                     break;
                 case 20:
-                case 53:
+                case KEY_NUM5:
                     if (keyAction == 0) {
                         keyAction = 1;
                         return;
@@ -1207,14 +1206,14 @@ public class DepthCharge extends MIDlet {
 
         public final void commandAction(Command command, Displayable displayable) {
             if (command == okCommand) {
-                String s;
+                String entered = nameField.getString();
                 // Blank or whitespace-only names are ignored and the form stays up.
-                if ((s = nameField.getString()).trim().length() <= 0) {
+                if (entered.trim().length() <= 0) {
                     return;
                 }
-                DepthCharge.name = s;
-                HighScores highScores;
-                (highScores = new HighScores()).add(DepthCharge.name, score * 10);
+                DepthCharge.name = entered;
+                HighScores highScores = new HighScores();
+                highScores.add(DepthCharge.name, score * 10);
                 highScores.save();
                 highScores.close();
                 playCanvas.releaseGameImages();
@@ -1291,8 +1290,8 @@ public class DepthCharge extends MIDlet {
             repaint();
         }
 
-        public final void keyPressed(int i) {
-            switch (i) {
+        public final void keyPressed(int keyCode) {
+            switch (keyCode) {
                 case 5:
                 case 20:
                     showNameForm();
@@ -1726,32 +1725,32 @@ public class DepthCharge extends MIDlet {
         }
 
         /**
-         * 55, 57, 42, 35 and 48 are '7', '9', '*', '#' and '0'. Their flags are read by run up to
-         * a second later. Code 2 moves forward, 5 reverses, 20 fires or selects, 21 goes back, 22
-         * pauses or selects, and 1 and 6 move in the pause menu.
+         * The flags of '7', '9', '*', '#' and '0' are read by run up to a second later. Code 2
+         * moves forward, 5 reverses, 20 fires or selects, 21 goes back, 22 pauses or selects, and
+         * 1 and 6 move in the pause menu.
          */
-        public final void keyPressed(int i) {
-            if (i == 55) {
+        public final void keyPressed(int keyCode) {
+            if (keyCode == KEY_NUM7) {
                 key7Pressed = true;
                 System.out.println(new StringBuffer().append("key7=+").append(key7Pressed).toString());
             }
-            if (i == 57) {
+            if (keyCode == KEY_NUM9) {
                 key9Pressed = true;
                 System.out.println(new StringBuffer().append("key9=+").append(key9Pressed).toString());
             }
-            if (i == 42) {
+            if (keyCode == KEY_STAR) {
                 keyStarPressed = true;
                 System.out.println(new StringBuffer().append("keystar=+").append(keyStarPressed).toString());
             }
-            if (i == 35) {
+            if (keyCode == KEY_POUND) {
                 keyDiezPressed = true;
                 System.out.println(new StringBuffer().append("keydiez=+").append(keyDiezPressed).toString());
             }
-            if (i == 48) {
+            if (keyCode == KEY_NUM0) {
                 key0Pressed = true;
                 System.out.println(new StringBuffer().append("key0=+").append(key0Pressed).toString());
             }
-            switch (i) {
+            switch (keyCode) {
                 case 1:
                     if (paused && pauseIndex > 0) {
                         pauseIndex--;
@@ -1929,8 +1928,8 @@ public class DepthCharge extends MIDlet {
         /**
          * Releasing the reverse key starts a 10-tick coast through stopCounterB.
          */
-        public final void keyReleased(int i) {
-            switch (i) {
+        public final void keyReleased(int keyCode) {
+            switch (keyCode) {
                 case 1:
                     return;
                 case 5:
