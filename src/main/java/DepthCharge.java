@@ -1276,7 +1276,7 @@ public class DepthCharge extends MIDlet {
             Form form = new Form("");
             // Names are limited to 6 characters.
             nameField = new TextField("请输入姓名:", "", 6, TextField.ANY);
-            okCommand = new Command("确定", 4, 1);
+            okCommand = new Command("确定", Command.OK, 1);
             form.append(nameField);
             form.addCommand(okCommand);
             form.setCommandListener(this);
@@ -1444,7 +1444,7 @@ public class DepthCharge extends MIDlet {
                                 }
                             }
                             graphics.setColor(0, 0, 0);
-                            graphics.fillRect(0, 0, 176, 208);
+                            graphics.fillRect(0, 0, screenWidth, screenHeight);
                             graphics.drawImage(helpPageImage, 10, 20, 0);
                             graphics.drawImage(backIcon, 5, 188, 0);
                             return;
@@ -1603,7 +1603,7 @@ public class DepthCharge extends MIDlet {
                     }
                     // The clip goes back to the full screen before the ship is drawn, or the ship
                     // and every later sprite would be cut.
-                    graphics.setClip(0, 0, 176, 208);
+                    graphics.setClip(0, 0, screenWidth, screenHeight);
                     graphics.drawImage(shipImage, screenWidth / 2, seaImage.getHeight() - shipImage.getHeight() + 27, 17);
                     Image hitFrame;
                     // The fire sprite alternates every paint.
