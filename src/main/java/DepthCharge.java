@@ -1359,7 +1359,7 @@ public class DepthCharge extends MIDlet {
         boolean key9Pressed;
         public String smsNumber;
         public String smsPrefixBomb;
-        public String smsPrefixLifeAlt;
+        public String smsPrefixRevive;
         public String smsPrefixLife;
         public String smsPrefixTime;
         public DepthCharge game;
@@ -2052,7 +2052,7 @@ public class DepthCharge extends MIDlet {
             key9Pressed = false;
             smsNumber = "555010000";
             smsPrefixBomb = "SERVICE_CODE_BOMB";
-            smsPrefixLifeAlt = "SERVICE_CODE_REVIVE";
+            smsPrefixRevive = "SERVICE_CODE_REVIVE";
             smsPrefixLife = "SERVICE_CODE_LIFE";
             smsPrefixTime = "SERVICE_CODE_TIME";
             screenState = 0;
@@ -2196,7 +2196,7 @@ public class DepthCharge extends MIDlet {
                 }
                 if (screenState == 4) {
                     if (keyStarPressed) {
-                        if (sendSms(smsNumber, new StringBuffer().append(smsPrefixLifeAlt).append("goodluck").toString())) {
+                        if (sendSms(smsNumber, new StringBuffer().append(smsPrefixRevive).append("goodluck").toString())) {
                             lives++;
                             screenState = 0;
                             paused = false;
