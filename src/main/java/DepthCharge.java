@@ -1825,7 +1825,7 @@ public class DepthCharge extends MIDlet {
                     }
                     // Drops a pair only when the slot is idle and chargeReady is set; with no
                     // bombs left nothing happens. Slots form a ring of 10.
-                    if (!showingMap && !showingMap && !paused && rightCharges[nextCharge].phase == -1 && chargeReady == 1) {
+                    if (!showingMap && !paused && rightCharges[nextCharge].phase == -1 && chargeReady == 1) {
                         if (bombs <= 0) {
                             return;
                         }
